@@ -31,6 +31,7 @@ public class AboutFrame extends Frame {
 	private ImageIcon 	logoBrarolor;
 	
 	public static void main(String[] args) {
+		new LanguageChooser(null);
 		AboutFrame myFrame = new AboutFrame();
 		myFrame.setVisible(true);
 	}

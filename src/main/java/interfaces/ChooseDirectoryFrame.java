@@ -147,11 +147,12 @@ public class ChooseDirectoryFrame extends Frame {
 		/***********************************
 		 *    ADD COMPONENTS TO THE FRAME
 		 ***********************************/
+		// The buttons come first so that they stand above the text areas that they overlap.
+		add(buttonNewDir);
+		add(buttonMoveDir);
 		add(areaInfo);
 		add(areaFirstUse);
 		add(areaMoveDir);
-		add(buttonNewDir);
-		add(buttonMoveDir);
 	}
 	
 	/***********************************

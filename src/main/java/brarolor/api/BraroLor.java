@@ -51,7 +51,7 @@ import dorvato.LanguageChooser;
  */
 public class BraroLor implements Serializable {
 	protected HttpClient http = null;
-	private String baseURL = "https://apitxt.brarolor.com/";
+	private String baseURL = System.getProperty("brarolor.baseURL", "https://apitxt.brarolor.com/");
 	private String source = "DorvaTo";
 	private boolean usePostForcibly = false;
 	private List<GetSite> sites;

@@ -19,16 +19,14 @@ import java.util.List;
  */
 public class OnClient {
 	private Log log;
-	private String path_racine;
 	private ReadConfig readConfig;
 	private FileTools fileTools;
 	
 	public OnClient(Log log, ReadConfig readConfig, FileTools fileTools) {
 		this.log = log;
 		this.readConfig = readConfig;
-		// The root is read once here, so albumExist, pictureExist and siteExist keep using this
-		// value even if the configuration changes later.
-		this.path_racine = this.readConfig.getPathRacine();
+		// albumExist, pictureExist and siteExist read the root from the configuration at each call,
+		// so a root chosen after this point is the one they check.
 		this.fileTools = fileTools;
 	}
 
@@ -39,7 +37,7 @@ public class OnClient {
 	 * @return true si l'album existe
 	 */
 	public boolean albumExist(String site_name, String album_local_name) {
-		File album = new File(path_racine + File.separatorChar + site_name + File.separatorChar + album_local_name);
+		File album = new File(readConfig.getPathRacine() + File.separatorChar + site_name + File.separatorChar + album_local_name);
 		log.add("albumExist(site_name(String) " + site_name + ", album_local_name(String) " + album_local_name + ") => " + album.exists());
 		return album.exists();
 	}
@@ -115,7 +113,7 @@ public class OnClient {
 	 */
 	public boolean pictureExist(String site_name, String album_local_name, int picture_id) {
 		// This name pattern is the same as the default local name built by PhotoGestion.
-		File picture = new File(path_racine + File.separatorChar + site_name + File.separatorChar + album_local_name + File.separatorChar + picture_id + ".jpg");
+		File picture = new File(readConfig.getPathRacine() + File.separatorChar + site_name + File.separatorChar + album_local_name + File.separatorChar + picture_id + ".jpg");
 		log.add("pictureExist(site_name(String) " + site_name + ", album_local_name(String) " + album_local_name + ", picture_id(int) " + picture_id + ") => " + picture.exists());
 		return picture.exists();
 	}
@@ -133,7 +131,7 @@ public class OnClient {
 		// id 42 becomes dir/42.jpg; a path without a separator makes substring throw
 		// StringIndexOutOfBoundsException.
 		String dest_path = source_path.substring(0, source_path.lastIndexOf(File.separatorChar));
-		dest_path += File.separatorChar + picture_id + ".jpg";
+		dest_path += File.separator + picture_id + ".jpg";
 		log.add("\nold name : " + source_path + " \nnew name : " + dest_path);
 		File source_file = new File(source_path);
 		File dest_file = new File(dest_path);
@@ -146,7 +144,7 @@ public class OnClient {
 	 * @return boolean true si le site existe sinon false
 	 */
 	public boolean siteExist(String site_name) {
-		String site_path = path_racine + File.separatorChar + site_name;
+		String site_path = readConfig.getPathRacine() + File.separatorChar + site_name;
 		File site = new File(site_path);
 		return site.exists();
 	}
