@@ -341,11 +341,13 @@ public class XML {
 	}
 
 	/**
-	 * @return true si la photo est enregistree en haute definition
+	 * @return true si la photo est enregistree en haute definition, ou supprimee en local : sa
+	 * copie HD n'est pas a telecharger
 	 */
 	public boolean HDpictureExist(String photoId) throws IOException, JDOMException {
 		for (Element photo : allPhotos(readGestion())) {
-			if (photo.getAttributeValue("photo_id").equals(photoId) && Boolean.parseBoolean(photo.getAttributeValue("high_definition"))) {
+			if (photo.getAttributeValue("photo_id").equals(photoId) && (Boolean.parseBoolean(photo.getAttributeValue("high_definition"))
+					|| !photo.getAttributeValue("date_suppression").equals("0"))) {
 				return true;
 			}
 		}
