@@ -1,8 +1,6 @@
 package dorvato;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import interfaces.AddUserFrame;
 
@@ -11,6 +9,7 @@ import java.awt.PopupMenu;
 import java.awt.SystemTray;
 import java.awt.TrayIcon;
 import java.awt.event.ActionEvent;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +37,8 @@ public class AgentBackupTest {
 	@Test
 	public void startPutsTheMenuInTheTrayAndStartsTheSync() throws Exception {
 		standIn = new StandIn();
+		// Any locale but French gets English.
+		Locale.setDefault(Locale.GERMANY);
 		new AgentBackup();
 
 		TrayIcon[] icons = SystemTray.getSystemTray().getTrayIcons();

@@ -76,12 +76,18 @@ public class UserSettingsTest {
 		return getAnInternationalizeString(key) + " | ";
 	}
 
-	@Test
-	public void addUserSavesTheUserWithItsSites() throws Exception {
+	/** Configuration > Add user, filled in with alice and that password, then Add. */
+	private AddUserFrame addUser(String password) throws Exception {
 		AddUserFrame frame = new AddUserFrame(menu, log, xml);
 		frame.setVisible(true);
-		Screen.type(frame, "alice", "secret");
+		Screen.type(frame, "alice", password);
 		Screen.click(frame, getAnInternationalizeString("ADD"));
+		return frame;
+	}
+
+	@Test
+	public void addUserSavesTheUserWithItsSites() throws Exception {
+		AddUserFrame frame = addUser("secret");
 		assertEquals(title("ADD_USER") + getAnInternationalizeString("ADD_USER_SUCCESS"), Screen.closeDialog());
 		Screen.waitClosed(frame);
 
@@ -96,10 +102,7 @@ public class UserSettingsTest {
 
 	@Test
 	public void addUserWithAWrongPasswordShowsUnknownUser() throws Exception {
-		AddUserFrame frame = new AddUserFrame(menu, log, xml);
-		frame.setVisible(true);
-		Screen.type(frame, "alice", "wrong");
-		Screen.click(frame, getAnInternationalizeString("ADD"));
+		AddUserFrame frame = addUser("wrong");
 		assertEquals(title("UNKNOWN_USER") + getAnInternationalizeString("UNKNOWN_USER_ONLINE_REGISTER_FIRST"), Screen.closeDialog());
 		Thread.sleep(300);
 		assertEquals("", Screen.text(frame, 1));
