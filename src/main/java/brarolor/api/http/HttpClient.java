@@ -52,27 +52,27 @@ public class HttpClient {
 	 * sinon un corps form-encoded.
 	 */
 	public Response post(String url, PostParameter[] params, boolean authenticate, boolean multipart) throws BraroLorException {
+		if (!multipart) {
+			return request("POST", url, authenticate, "application/x-www-form-urlencoded",
+					encodeParameters(params).getBytes(StandardCharsets.UTF_8));
+		}
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		try {
-			if (multipart) {
-				for (PostParameter param : params) {
-					body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + param.getName() + "\"").getBytes(StandardCharsets.UTF_8));
-					if (param.getFile() != null) {
-						body.write(("; filename=\"" + param.getName() + ".jpg\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-						param.getFile().transferTo(body);
-					} else {
-						body.write(("\r\n\r\n" + param.getValue()).getBytes(StandardCharsets.UTF_8));
-					}
-					body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+			for (PostParameter param : params) {
+				body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + param.getName() + "\"").getBytes(StandardCharsets.UTF_8));
+				if (param.getFile() != null) {
+					body.write(("; filename=\"" + param.getName() + ".jpg\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+					param.getFile().transferTo(body);
+				} else {
+					body.write(("\r\n\r\n" + param.getValue()).getBytes(StandardCharsets.UTF_8));
 				}
-				body.write(("--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8));
-				return request("POST", url, authenticate, "multipart/form-data; boundary=" + BOUNDARY, body.toByteArray());
+				body.write("\r\n".getBytes(StandardCharsets.UTF_8));
 			}
+			body.write(("--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			throw new BraroLorException("Lecture du fichier a envoyer impossible", e);
 		}
-		return request("POST", url, authenticate, "application/x-www-form-urlencoded",
-				encodeParameters(params).getBytes(StandardCharsets.UTF_8));
+		return request("POST", url, authenticate, "multipart/form-data; boundary=" + BOUNDARY, body.toByteArray());
 	}
 
 	public String encodeParameters(PostParameter[] params) {

@@ -331,13 +331,20 @@ public class XML {
 		return album == null ? 0 : Integer.parseInt(album.getAttributeValue("album_id"));
 	}
 
-	public boolean pictureExist(String photoId) throws IOException, JDOMException {
+	/**
+	 * La photo enregistree de cet id, dans n'importe quel album, ou null.
+	 */
+	private Element findPhoto(String photoId) throws IOException, JDOMException {
 		for (Element photo : allPhotos(readGestion())) {
 			if (photo.getAttributeValue("photo_id").equals(photoId)) {
-				return true;
+				return photo;
 			}
 		}
-		return false;
+		return null;
+	}
+
+	public boolean pictureExist(String photoId) throws IOException, JDOMException {
+		return findPhoto(photoId) != null;
 	}
 
 	/**
@@ -345,13 +352,9 @@ public class XML {
 	 * copie HD n'est pas a telecharger
 	 */
 	public boolean HDpictureExist(String photoId) throws IOException, JDOMException {
-		for (Element photo : allPhotos(readGestion())) {
-			if (photo.getAttributeValue("photo_id").equals(photoId) && (Boolean.parseBoolean(photo.getAttributeValue("high_definition"))
-					|| !photo.getAttributeValue("date_suppression").equals("0"))) {
-				return true;
-			}
-		}
-		return false;
+		Element photo = findPhoto(photoId);
+		return photo != null && (Boolean.parseBoolean(photo.getAttributeValue("high_definition"))
+				|| !photo.getAttributeValue("date_suppression").equals("0"));
 	}
 
 	/**
