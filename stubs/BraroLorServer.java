@@ -53,6 +53,7 @@ public class BraroLorServer {
 		Path data = Path.of(args[1]);
 		if (args.length > 2 && !Files.exists(data)) {
 			Path sample = Path.of(args[2]);
+			Files.createDirectories(data.toAbsolutePath().getParent());
 			try (Stream<Path> files = Files.walk(sample)) {
 				for (Path file : (Iterable<Path>) files::iterator) {
 					Files.copy(file, data.resolve(sample.relativize(file).toString()));
