@@ -222,7 +222,9 @@ public class AddUserFrame extends Frame {
 					menu.refresh();
 					quit();
 					
-				} catch (BraroLorException e){}
+				} catch (BraroLorException e){
+					newPopup.error("NETWORK_UNREACHABLE");
+				}
 					
 			}
 			else { // Le login n'a pas fonctionné

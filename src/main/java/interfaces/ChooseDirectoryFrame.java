@@ -86,6 +86,7 @@ public class ChooseDirectoryFrame extends Frame {
 				{
 					public void windowClosing (WindowEvent evt)
 					{
+						chooserClose = true; // aucun dossier choisi
 						quit();
 					}
 				}

@@ -23,6 +23,7 @@ import interfaces.MyPopupMenu;
 import interfaces.NotifyPopup;
 
 import java.awt.SystemTray;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -207,6 +208,25 @@ public class SyncTest {
 		for (int id = 1; id <= 4; id++) {
 			assertEquals(0, photo(id).getDateSuppression());
 		}
+	}
+
+	@Test
+	public void closingTheFolderWindowKeepsTheFolderAndGoesOn() throws Exception {
+		configure("secret");
+		Files.delete(root);
+		Thread sync = new Thread(() -> {
+			try {
+				pass();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		sync.start();
+		ChooseDirectoryFrame chooseDirectory = Screen.waitFor(ChooseDirectoryFrame.class);
+		SwingUtilities.invokeAndWait(() -> chooseDirectory.dispatchEvent(new WindowEvent(chooseDirectory, WindowEvent.WINDOW_CLOSING)));
+		Screen.click(Screen.waitFor(InfoFrame.class), "OK");
+		sync.join(60000);
+		assertHeld("club/Tournoi/4.jpg", 4);
 	}
 
 	@Test

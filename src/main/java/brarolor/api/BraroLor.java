@@ -24,6 +24,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -259,7 +261,8 @@ public class BraroLor implements Serializable {
 		for (SiteGestion site : sites) {
 			String siteName = site.getSiteName();
 			// Looked up once per site and once per album, outside the picture loop. Every picture
-			// of a missing site or album goes to delPicture without the per-picture check below.
+			// of a missing site or album that is not yet dated goes to delPicture without the
+			// per-picture check below.
 			boolean siteExist = onClient.siteExist(siteName);
 
 			ArrayList<AlbumGestion> albums = site.getAlbum();
@@ -289,14 +292,14 @@ public class BraroLor implements Serializable {
 					if (!siteExist) {
 
 						log.add("Le site n'existe plus en local",true);
-						delPicture(site, album, photo);
+						if (photo.getDateSuppression() == 0) delPicture(site, album, photo);
 					} else if (!albumExist) {
 						log.add("L'album "
 								+ site.getSiteName()
 								+ "/"
 								+ album.getAlbumId()
 								+ " n'existe plus en local => mise a jour de la date de suppression de toutes ses photos");
-						delPicture(site, album, photo);
+						if (photo.getDateSuppression() == 0) delPicture(site, album, photo);
 					} else {
 						boolean pictureExist = onClient.pictureExist(siteName,
 								album.getLocalName(), photo.getPhotoId());
@@ -367,8 +370,11 @@ public class BraroLor implements Serializable {
 				xml.delLogPicture(site.getSiteName(), album.getAlbumId(),
 						oldPhoto, newPhoto);
 			} catch (FileNotFoundException e) {
+				log.add("Erreur : date de suppression non enregistree : " + e, true);
 			} catch (IOException e) {
+				log.add("Erreur : date de suppression non enregistree : " + e, true);
 			} catch (JDOMException e) {
+				log.add("Erreur : date de suppression non enregistree : " + e, true);
 			}
 		}else{
 			log.add("La photo "
@@ -520,7 +526,7 @@ public class BraroLor implements Serializable {
 					// Suppression des caracteres interdits dans un nom de
 					// dossier
 					String album_online_name = album.getName().replaceAll(
-							"[\\/:*?\"<>|.]", "").trim();
+							"[\\\\/:*?\"<>|.]", "").trim();
 					// Creation de l'album (et de tous les dossier superieurs
 					// comme celui du site)
 					File dirAlbum = new File(pathRacine + File.separatorChar
@@ -634,7 +640,7 @@ public class BraroLor implements Serializable {
 				for (GetAlbum album : albums) {
 
 					String album_online_name = album.getName().replaceAll(
-							"[\\/:*?\"<>|.]", "").trim();
+							"[\\\\/:*?\"<>|.]", "").trim();
 					notifyPopup.rafraichir(LanguageChooser.getAnInternationalizeString("SYNCHRO_IN_PROGRESS") + "\n"
 							+ LanguageChooser.getAnInternationalizeString("ONLINE_CHECK_TO") + " " + site_name + "/"
 							+ album_online_name);
@@ -767,7 +773,7 @@ public class BraroLor implements Serializable {
 					for (GetAlbum album : albums) {
 
 						String album_online_name = album.getName().replaceAll(
-								"[\\/:*?\"<>|.]", "").trim();
+								"[\\\\/:*?\"<>|.]", "").trim();
 						notifyPopup.rafraichir(LanguageChooser.getAnInternationalizeString("SYNCHRO_IN_PROGRESS") + "\n"
 								+ LanguageChooser.getAnInternationalizeString("ONLINE_CHECK_TO") + " " + site_name + "/"
 								+ album_online_name);
@@ -1083,8 +1089,8 @@ public class BraroLor implements Serializable {
 											int picture_id = sendPicture(
 													site_name, album_id,
 													pathname);
-											// Si picture_id est different de -1
-											if (picture_id != -1) {
+											// Si picture_id est un id en ligne (positif)
+											if (picture_id > 0) {
 
 												notifyPopup.rafraichir(LanguageChooser.getAnInternationalizeString("SET_PHOTO_1") + " " + site_name + "/"
 														+ album_name + "/" + picture_id
@@ -1425,11 +1431,11 @@ public class BraroLor implements Serializable {
 			throws BraroLorException {
 
 		// Calls http directly, so usePostForcibly does not apply. Credentials are sent only when
-		// both user id and password are set. Spaces in the title are replaced before it goes into
-		// the query string.
+		// both user id and password are set. The title is URL-encoded before it goes into the
+		// query string.
 		return new SetAlbum(this.http.get(
 				baseURL + "photo/create_album.xml?site=" + siteName + "&title="
-						+ StringOperators.replaceSpaceWithHTMLCode(albumName),
+						+ URLEncoder.encode(albumName, StandardCharsets.UTF_8),
 				this.getUserId() != null && this.getPassword() != null)
 				.asDocument().getDocumentElement());
 	}

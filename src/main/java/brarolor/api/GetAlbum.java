@@ -110,6 +110,12 @@ public class GetAlbum extends BraroLorResponse implements Serializable
         return (otherName == null ? this.name == null : otherName.equals(this.name));
     }
 
+    public int hashCode()
+    {
+        // From the name alone, as equals.
+        return (name == null ? 0 : name.hashCode());
+    }
+
     public String toString()
     {
         final StringBuilder sb = new StringBuilder();

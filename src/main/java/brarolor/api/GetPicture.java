@@ -116,6 +116,11 @@ public class GetPicture extends BraroLorResponse implements Serializable
         return (((GetPicture)obj).id == this.id);
     }
 
+    public int hashCode()
+    {
+        return id;
+    }
+
     public String toString()
     {
         final StringBuilder sb = new StringBuilder();

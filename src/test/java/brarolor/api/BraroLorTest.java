@@ -13,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -47,6 +48,9 @@ public class BraroLorTest {
 		int albumId = braroLor.setAlbum("famille", "Album vide").getAlbumId();
 		assertTrue(braroLor.getPictures("famille", albumId).isEmpty());
 		assertEquals("Album vide", braroLor.getAlbums("famille").get(2).getName());
+		// Albums compare by name, in a hash set too.
+		braroLor.setAlbum("famille", "Album vide");
+		assertEquals(3, new HashSet<GetAlbum>(braroLor.getAlbums("famille")).size());
 	}
 
 	@Test

@@ -54,8 +54,8 @@ public class OnClient {
 		// is an empty string.
 		if(!albumExist(site_name, album.getLocalName())) {	//Si l'album en local n'existe pas
 			// The root is read again from the configuration here, and the listing starts at the
-			// root itself, not at root/site_name.
-			File dirRacine = new File(readConfig.getPathRacine());
+			// site's folder, root/site_name, so only that site's albums are candidates.
+			File dirRacine = new File(readConfig.getPathRacine() + File.separatorChar + site_name);
 			List<File> files = fileTools.getFileListing(dirRacine);
 			for(File file : files) {
 				if(file.isDirectory()) {

@@ -117,6 +117,16 @@ public class XMLTest {
 		xml.modifyAlbumLocalName("famille", 3000, "Noël 2");
 		assertEquals(7, xml.getAlbumId("famille", "Noël 2"));
 		assertFalse(xml.directoryExist("Noël a"));
+
+		// On disk, the album alone in its site is renamed: the site's folder is of the same size.
+		Files.write(Files.createDirectories(folder.resolve("BraroLor/famille/Noël 3")).resolve("70.jpg"), new byte[3000]);
+		ReadConfig inFolder = new ReadConfig() {
+			public String getPathRacine() {
+				return folder.resolve("BraroLor").toString();
+			}
+		};
+		AlbumGestion album = xml.readGestion(readConfig, fileTools).get(0).getAlbum().get(0);
+		assertEquals("Noël 3", new OnClient(log, inFolder, fileTools).albumIsRename("famille", album));
 	}
 
 	@Test
