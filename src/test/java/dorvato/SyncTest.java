@@ -117,6 +117,19 @@ public class SyncTest {
 		new DorvaTo("synchro", notifyPopup, menu, messages, log, readConfig, fileTools, onClient, xml);
 	}
 
+	/** A pass on a thread of its own, started, for the tests that answer its windows. */
+	private Thread passInBackground(MyPopupMenu menu) {
+		Thread sync = new Thread(() -> {
+			try {
+				pass(menu);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		sync.start();
+		return sync;
+	}
+
 	/** A picture of its own size, width x 120 pixels of noise. */
 	static void picture(Path file, int width) throws Exception {
 		BufferedImage image = new BufferedImage(width, 120, BufferedImage.TYPE_INT_RGB);
@@ -174,14 +187,7 @@ public class SyncTest {
 	public void firstRunAddsTheUserChoosesTheFolderAndDownloadsEverything() throws Exception {
 		MyPopupMenu menu = new MyPopupMenu(SystemTray.getSystemTray(), log, messages, readConfig, fileTools, onClient, xml);
 		menu.constructMenu();
-		Thread sync = new Thread(() -> {
-			try {
-				pass(menu);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		sync.start();
+		Thread sync = passInBackground(menu);
 
 		AddUserFrame addUser = Screen.waitFor(AddUserFrame.class);
 		Screen.type(addUser, "alice", "secret");
@@ -214,14 +220,7 @@ public class SyncTest {
 	public void closingTheFolderWindowKeepsTheFolderAndGoesOn() throws Exception {
 		configure("secret");
 		Files.delete(root);
-		Thread sync = new Thread(() -> {
-			try {
-				pass();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		sync.start();
+		Thread sync = passInBackground(null);
 		ChooseDirectoryFrame chooseDirectory = Screen.waitFor(ChooseDirectoryFrame.class);
 		SwingUtilities.invokeAndWait(() -> chooseDirectory.dispatchEvent(new WindowEvent(chooseDirectory, WindowEvent.WINDOW_CLOSING)));
 		Screen.click(Screen.waitFor(InfoFrame.class), "OK");
