@@ -39,7 +39,7 @@ public class AboutFrame extends Frame {
 	public AboutFrame() {
 		
 		/***********************************
-		 *   Intercationalize
+		 *   Internationalize
 		 ***********************************/
 		final String TITLE 			= LanguageChooser.getAnInternationalizeString("ABOUT") + " - " + DorvaTo.getAGENT_TITLE();
 		final String ABOUT_TEXT 	= LanguageChooser.getAnInternationalizeString("ABOUT_TEXT");

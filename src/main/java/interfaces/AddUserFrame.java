@@ -59,7 +59,7 @@ public class AddUserFrame extends Frame {
 	 */
 	public AddUserFrame (MyPopupMenu myMenu, Log log, XML xml) {
 		
-		//	Intercationalize
+		//	Internationalize
 		final String TITLE 				= LanguageChooser.getAnInternationalizeString("ADD_USER") +" - " + DorvaTo.getAGENT_TITLE();
 		final String PERSONNAL_INFO 	= LanguageChooser.getAnInternationalizeString("CONNECT_USER");
 		final String LOGIN 				= LanguageChooser.getAnInternationalizeString("LOGIN");

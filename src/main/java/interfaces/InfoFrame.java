@@ -19,8 +19,8 @@ import dorvato.LanguageChooser;
 import dorvato.DorvaTo;
 
 /**
- * About window. OK closes only this window and sets isClose; Quit or the window's close box ends
- * the whole program.
+ * Information window. OK closes only this window and sets isClose; Quit or the window's close box
+ * ends the whole program.
  */
 public class InfoFrame extends Frame {
 

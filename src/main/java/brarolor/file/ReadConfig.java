@@ -39,7 +39,7 @@ public class ReadConfig
 			if( (temp = br.readLine()) != null ) 
 			{
 			    // For example, "D:\data" gives local_path "D:\data\" and path_racine
-			    // "D:\data\HelloTipi".
+			    // "D:\data\BraroLor".
 			    local_path = temp + File.separatorChar;   
 			}
 			else local_path = "C:\\";
