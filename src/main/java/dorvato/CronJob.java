@@ -78,8 +78,7 @@ public class CronJob {
             // so the timer keeps running. Any other unchecked exception would end the Timer thread
             // and stop all later runs.
             try {
-    			DorvaTo dorvato = new DorvaTo("synchro", notifyPopup, myPopupMenu, msgPopup, log, readConfig, fileTools, onClient, xml);
-    			dorvato = null;
+    			new DorvaTo("synchro", notifyPopup, myPopupMenu, msgPopup, log, readConfig, fileTools, onClient, xml);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			} catch (XPathExpressionException e) {

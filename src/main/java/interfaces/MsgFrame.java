@@ -48,7 +48,6 @@ public class MsgFrame {
 	 */
 	public void info(String msg){
 		log.add(msg);
-		String response = "";
 		String title, message;
 		
 		if(msg.equals("QUOTA_LIMIT")){

@@ -183,8 +183,7 @@ public class BraroLor implements Serializable {
 	 * message each time it is called, and every upload and sync entry point calls it first.
 	 */
 	public boolean isConnected() {
-		boolean result = false;
-		result = test();
+		boolean result = test();
 		if (!result) {
 			msgFrame.error("NETWORK_UNREACHABLE");
 		}
@@ -559,7 +558,7 @@ public class BraroLor implements Serializable {
 								+ site_name + File.separatorChar
 								+ album_online_name + File.separatorChar
 								+ picture.getId() + ".jpg");
-						Long time = (new java.util.Date()).getTime();
+						long time = new Date().getTime();
 						long size = tempPicture.getSize();
 
 						photosXML.add(new PhotoGestion(picture.getId(), size,
@@ -1304,8 +1303,7 @@ public class BraroLor implements Serializable {
 			boolean authenticate, boolean isMultiPartRequest)
 			throws BraroLorException {
 		if (isMultiPartRequest) {
-			Response response = http.post(url, params, authenticate, true);
-			return response;
+			return http.post(url, params, authenticate, true);
 		} else {
 			// Non-multipart posts never receive a null array; a multipart post passes params
 			// through unchanged.
@@ -1461,13 +1459,10 @@ public class BraroLor implements Serializable {
 	public synchronized SetPicture upPicture(String siteName, InputStream is,
 			int album_id) throws BraroLorException {
 		// Sent as one multipart POST with three parts: site, image stream and numeric album id.
-		PostParameter paramSite = new PostParameter("site", siteName);
-		PostParameter paramImage = new PostParameter("image", is);
-		PostParameter paramAlbumId = new PostParameter("album_id", album_id);
-		PostParameter[] parametres = new PostParameter[3];
-		parametres[0] = paramSite;
-		parametres[1] = paramImage;
-		parametres[2] = paramAlbumId;
+		PostParameter[] parametres = new PostParameter[] {
+				new PostParameter("site", siteName),
+				new PostParameter("image", is),
+				new PostParameter("album_id", album_id) };
 
 		return new SetPicture(post(baseURL + "photo/upload.xml", parametres,
 				true, true).asDocument().getDocumentElement());
@@ -1490,13 +1485,10 @@ public class BraroLor implements Serializable {
 	 */
 	public synchronized boolean verifyCredentials() {
 		try {
-			boolean result = false;
 			// Only status 200 counts as verified. A BraroLorException becomes false rather than
 			// propagating.
-			if (this.get(baseURL + "account/verify_credentials.xml", true)
-					.getStatusCode() == 200)
-				result = true;
-			return result;
+			return this.get(baseURL + "account/verify_credentials.xml", true)
+					.getStatusCode() == 200;
 		} catch (BraroLorException hte) {
 			return false;
 		}

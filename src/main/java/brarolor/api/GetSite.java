@@ -69,7 +69,6 @@ public class GetSite extends BraroLorResponse implements Serializable
 			return new ArrayList(0);
 		}
 		try {
-			ensureRootNodeNameIs("user", doc);
 			String rootName = "user";
 			
 			if (ensureRootNodeNameIs(rootName, doc)) {

@@ -96,7 +96,7 @@ public class Log
 		        	// length.
 		        	tools.readLine();
 		        	long length=tools.length()-tools.getFilePointer();
-		        	byte[] nexts=new byte[(int) length];;
+		        	byte[] nexts=new byte[(int) length];
 		        	tools.readFully(nexts);
 		        	tools.seek(0);
 		        	tools.write(nexts);

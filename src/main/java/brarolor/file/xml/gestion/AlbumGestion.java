@@ -130,8 +130,7 @@ public class AlbumGestion implements Serializable {
 		// The stored size is replaced by the size on disk of root/site/local_name, not added to
 		// it, and the photo list is not consulted.
 		File albumDir = new File(readConfig.getPathRacine() + File.separatorChar + site_name + File.separatorChar + local_name);
-		long albumSize = fileTools.getDirSize(albumDir);
-		size = albumSize;
+		size = fileTools.getDirSize(albumDir);
 	}
 	
 	/**
