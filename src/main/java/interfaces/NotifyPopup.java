@@ -90,7 +90,7 @@ public class NotifyPopup extends JFrame {
         textColor    = new Color(60, 60, 48);
         JPanel panel  = new JPanel();
         panel.setBackground(backgroundColor);
-        panel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(borderColor),DorvaTo.getAGENT_TITLE(),TitledBorder.CENTER, TitledBorder.TOP, new Font("Dialog", 1, 12), textColor )); //creation d'un titre sur la bordure
+        panel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(borderColor),DorvaTo.getAGENT_TITLE(),TitledBorder.CENTER, TitledBorder.TOP, new Font("Dialog", Font.BOLD, 12), textColor )); //creation d'un titre sur la bordure
 		labelLogo = new JLabel();
 		// The relative path is resolved against the working directory. A missing file gives an
 		// icon with no image rather than an exception.

@@ -24,6 +24,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
@@ -1488,7 +1489,7 @@ public class BraroLor implements Serializable {
 			// Only status 200 counts as verified. A BraroLorException becomes false rather than
 			// propagating.
 			return this.get(baseURL + "account/verify_credentials.xml", true)
-					.getStatusCode() == 200;
+					.getStatusCode() == HttpURLConnection.HTTP_OK;
 		} catch (BraroLorException hte) {
 			return false;
 		}
@@ -1520,7 +1521,8 @@ public class BraroLor implements Serializable {
 		try {
 			// Unauthenticated. Only status 200 counts as reachable, and any exception counts as
 			// unreachable.
-			if (this.get(baseURL + "help/test.json", false).getStatusCode() == 200)
+			if (this.get(baseURL + "help/test.json", false)
+					.getStatusCode() == HttpURLConnection.HTTP_OK)
 				return true;
 			return false;
 		} catch (Exception ioe) {
