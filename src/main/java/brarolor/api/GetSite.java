@@ -76,12 +76,12 @@ public class GetSite extends BraroLorResponse implements Serializable
 				NodeList nlist = doc.getDocumentElement()
 						.getElementsByTagName("item");
 				int listSize = nlist.getLength();
-				List<GetSite> users = new ArrayList(listSize);
+				List<GetSite> sites = new ArrayList(listSize);
 				for (int i = 0; i < listSize; i++) {
-					users.add(new GetSite((Element) nlist.item(i),
+					sites.add(new GetSite((Element) nlist.item(i),
 							brarolor));
 				}
-				return users;
+				return sites;
 			}
 
 			// an error answer comes back as a "hash" root holding an "error" child

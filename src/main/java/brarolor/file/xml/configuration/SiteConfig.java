@@ -48,9 +48,9 @@ public class SiteConfig implements Serializable {
 
 		boolean temp = false;
 		if (obj instanceof SiteConfig) {
-			SiteConfig sites = (SiteConfig) obj;
+			SiteConfig site = (SiteConfig) obj;
 			// readOnly is an int and is compared by value, not treated as a flag.
-			temp = site_name.equals(sites.site_name) && role.equals(sites.role) && readOnly == sites.readOnly;
+			temp = site_name.equals(site.site_name) && role.equals(site.role) && readOnly == site.readOnly;
 		}
 		return temp;
 	}

@@ -123,11 +123,11 @@ public class UserConfig implements Serializable {
 		}
 		boolean temp = false;
 		if (obj instanceof UserConfig) {
-			UserConfig users = (UserConfig) obj;
+			UserConfig user = (UserConfig) obj;
 			// name, screen_name, profile_image_url, password and sites must be non-null on this
 			// object. Sites compare element by element through SiteConfig.equals, so their order
 			// matters.
-			temp = (user_id == users.user_id && name.equals(users.name) && screen_name.equals(users.screen_name) && profile_image_url.equals(users.profile_image_url) && password.equals(users.password) &&  sites.equals(users.sites));
+			temp = (user_id == user.user_id && name.equals(user.name) && screen_name.equals(user.screen_name) && profile_image_url.equals(user.profile_image_url) && password.equals(user.password) &&  sites.equals(user.sites));
 		}
 		return temp;
 	}

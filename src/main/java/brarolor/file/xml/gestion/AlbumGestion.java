@@ -197,10 +197,10 @@ public class AlbumGestion implements Serializable {
 
 		boolean temp = false;
 		if (obj instanceof AlbumGestion) {
-			AlbumGestion albums = (AlbumGestion) obj;
+			AlbumGestion album = (AlbumGestion) obj;
 			// The quote-free names and helpers are ignored, and photo order matters because the
 			// lists are compared in order.
-			temp = (album_id == albums.album_id && online_name.equals(albums.online_name) && local_name.equals(albums.local_name) && photos.equals(albums.photos) && size == albums.size);
+			temp = (album_id == album.album_id && online_name.equals(album.online_name) && local_name.equals(album.local_name) && photos.equals(album.photos) && size == album.size);
 		}
 		return temp;
 	}

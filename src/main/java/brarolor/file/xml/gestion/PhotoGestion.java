@@ -135,10 +135,10 @@ public class PhotoGestion implements Serializable {
 
 		boolean temp = false;
 		if (obj instanceof PhotoGestion) {
-			PhotoGestion photos = (PhotoGestion) obj;
+			PhotoGestion photo = (PhotoGestion) obj;
 			// local_name, exist and highDefinition are ignored. A photo whose deletion date
 			// changed no longer equals an older copy, which affects AlbumGestion.delPhoto.
-			temp = (photo_id == photos.photo_id && addingDate == photos.addingDate && deletionDate == photos.deletionDate && size == photos.size);
+			temp = (photo_id == photo.photo_id && addingDate == photo.addingDate && deletionDate == photo.deletionDate && size == photo.size);
 		}
 		return temp;
 	}
