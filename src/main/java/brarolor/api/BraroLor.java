@@ -69,6 +69,10 @@ public class BraroLor implements Serializable {
 	ArrayList<UserConfig> usersConfig;
 
 	private static final long serialVersionUID = -7550633067620779906L;
+	/**
+	 * The characters taken out of an album's name to make its folder name.
+	 */
+	private static final String FORBIDDEN_IN_FOLDER_NAME = "[\\\\/:*?\"<>|.]";
 
 	/**
 	 * Constructs a BraroLor instance. Use
@@ -526,7 +530,7 @@ public class BraroLor implements Serializable {
 					// Suppression des caracteres interdits dans un nom de
 					// dossier
 					String album_online_name = album.getName().replaceAll(
-							"[\\\\/:*?\"<>|.]", "").trim();
+							FORBIDDEN_IN_FOLDER_NAME, "").trim();
 					// Creation de l'album (et de tous les dossier superieurs
 					// comme celui du site)
 					File dirAlbum = new File(pathRacine + File.separatorChar
@@ -640,7 +644,7 @@ public class BraroLor implements Serializable {
 				for (GetAlbum album : albums) {
 
 					String album_online_name = album.getName().replaceAll(
-							"[\\\\/:*?\"<>|.]", "").trim();
+							FORBIDDEN_IN_FOLDER_NAME, "").trim();
 					notifyPopup.rafraichir(LanguageChooser.getAnInternationalizeString("SYNCHRO_IN_PROGRESS") + "\n"
 							+ LanguageChooser.getAnInternationalizeString("ONLINE_CHECK_TO") + " " + site_name + "/"
 							+ album_online_name);
@@ -773,7 +777,7 @@ public class BraroLor implements Serializable {
 					for (GetAlbum album : albums) {
 
 						String album_online_name = album.getName().replaceAll(
-								"[\\\\/:*?\"<>|.]", "").trim();
+								FORBIDDEN_IN_FOLDER_NAME, "").trim();
 						notifyPopup.rafraichir(LanguageChooser.getAnInternationalizeString("SYNCHRO_IN_PROGRESS") + "\n"
 								+ LanguageChooser.getAnInternationalizeString("ONLINE_CHECK_TO") + " " + site_name + "/"
 								+ album_online_name);
